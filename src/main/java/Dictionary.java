@@ -118,9 +118,9 @@ public class Dictionary extends MIDlet implements CommandListener
 		boolean startMatches = false;
 		try
 		{
-			// Skip volumes whose first word sorts before the query; the match can only start at
-			// the first volume whose start is not less than the word.
-			while (i < nVolumes && volumes[i].start.compareTo(word) < 0)
+			// Start at the last volume whose first word is not greater than the query (volume 1
+			// when there is none): the match can only start there.
+			while (i + 1 < nVolumes && volumes[i + 1].start.compareTo(word) <= 0)
 			{
 				i++;
 			}
